@@ -1,6 +1,5 @@
 package appstore.billing;
 
-import android.content.Context;
 import android.content.Intent;
 
 import java.io.IOException;
@@ -27,7 +26,7 @@ public class StoreBillingService {
 	/** productId -> {purchaseData, signature}; only a paid purchase would add one. */
 	private final Map<String, String[]> mPurchases = new LinkedHashMap<String, String[]>();
 
-	public StoreBillingService(Context context) throws IOException {
+	public StoreBillingService() throws IOException {
 		mPrices.load(new InputStreamReader(StoreBillingService.class.getResourceAsStream("products.properties"), StandardCharsets.UTF_8));
 	}
 

@@ -52,7 +52,7 @@ public class BillingKit {
 		mActivity = activity;
 		mPublicKey = publicKey;
 		try {
-			mStore = new StoreBillingService(activity);
+			mStore = new StoreBillingService();
 			answer(listener, result(ConstantsBilling.BILLING.PURCHACE_SUCCES, "", ""));
 		} catch (Exception e) {
 			Log.e(ConstantsBilling.BILLING.TAG, "billing service unavailable", e);
