@@ -417,7 +417,9 @@ public class SDKProcessManager
 	}
 
 	public void OnCheckAllowIp(boolean bAllowIp){
-		OnOpenBlockPopup();
+		if (!bAllowIp) {
+			OnOpenBlockPopup();
+		}
 	}
 
 	public void OnResultIpConutryCode(String strContryCode, String strContinentId, boolean bHasPassword){

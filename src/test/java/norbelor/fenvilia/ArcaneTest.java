@@ -110,6 +110,8 @@ public class ArcaneTest {
 	@Test
 	@SuppressWarnings("removal")
 	public void blockPopupLeadsToHelpPageAndExit() {
+		sdk.OnCheckAllowIp(true);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		sdk.OnCheckAllowIp(false);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Notice", shadowOf(dialog).getTitle());
