@@ -61,8 +61,6 @@ public class FenviliaManagerBilling{
 			Log.i("ArcaneStoreKitSample", "Init을 실행해야합니다.");	 			
 		}
 		else {
-            final String purchaseFenviLiaOrderId = mProductId;
-
 			m_billingKit.getProducts("", new BillingKit.BillingKitListener() {
 				@Override
 				public void onFinished(String response) {
@@ -74,13 +72,13 @@ public class FenviliaManagerBilling{
 					JsonElement products = jsonObject.get("products");
 
 					if (products != null) {
-						for (JsonElement cosmelmt : products.getAsJsonArray()) {
-							if (cosmelmt != null) {
-								JsonObject detail = cosmelmt.getAsJsonObject();
-								JsonElement cosmeprice = detail.get("price");
+						for (JsonElement product : products.getAsJsonArray()) {
+							if (product != null) {
+								JsonObject detail = product.getAsJsonObject();
+								JsonElement price = detail.get("price");
 								JsonElement productId = detail.get("productId");
 
-								String strPriceTemp = cosmeprice.getAsString();
+								String strPriceTemp = price.getAsString();
 								char cTemp = strPriceTemp.charAt(0);
 								String strTemp = strPriceTemp.substring(0, 2);
 								String strTempKt = strPriceTemp.substring(0, 3);
@@ -293,7 +291,7 @@ public class FenviliaManagerBilling{
 	 * Implemented natively, so the native library must be loaded before GetProducts delivers
 	 * prices.
 	 */
-	public native void OnPurchasePrice(String k, String key, int m_iSymbol);
+	public native void OnPurchasePrice(String price, String productId, int symbol);
 
 	public native void OnSetRePrice();
 
