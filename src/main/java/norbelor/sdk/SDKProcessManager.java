@@ -273,9 +273,9 @@ public class SDKProcessManager
 
 				// "purchases" must be a JSON array, and each non-null entry needs both "signature"
 				// and "purchaseData".
-				for (JsonElement ee : elResult.getAsJsonArray()) {
-					if (ee != null) {
-						JsonObject detail = ee.getAsJsonObject();
+				for (JsonElement purchase : elResult.getAsJsonArray()) {
+					if (purchase != null) {
+						JsonObject detail = purchase.getAsJsonObject();
 
 						JsonElement elSignature = detail.get("signature");
 						JsonElement elPurchaseData = detail.get("purchaseData");
@@ -327,24 +327,24 @@ public class SDKProcessManager
 	}
 
 	// The token selects the login provider: Google, Facebook or guest.
-	public void Login(String title) {
-		Log.d("Login", "AllowIpv" + title);
+	public void Login(String token) {
+		Log.d("Login", "AllowIpv" + token);
 		// The token must match exactly, including case. An unknown token starts no login and
 		// leaves m_Certification unchanged.
-		if(title.equals("GOOGLE_ARCANEMOBILETK"))
+		if(token.equals("GOOGLE_ARCANEMOBILETK"))
 		{
 			GoogleMobblo.getInstance().login();
 			// Read back later through GetCertification.
 			m_Certification = "google";
 			AdjustEvent("Registration");
 		}
-		else if(title.equals("FACEBOOK_ARCANEMOBILETK"))
+		else if(token.equals("FACEBOOK_ARCANEMOBILETK"))
 		{
 			FacebookMobblo.getInstance().login();
 			m_Certification = "facebook";
 			AdjustEvent("Registration");
 		}
-		else if(title.equals("ILOVEGAME_ARCANEMOBILETK"))
+		else if(token.equals("ILOVEGAME_ARCANEMOBILETK"))
 		{
 			Mobblo.getInstance().loginWithGuest();
 			m_Certification = "guest";
